@@ -1,0 +1,5 @@
+module flare.commons {
+	requires static com.fasterxml.jackson.annotation;
+
+	exports flare.commons;
+}
