@@ -9,7 +9,7 @@ public enum DataType {
 	UNSIGNED_BYTE(1, Byte.class, false),
 	@JsonProperty("byte")
 	BYTE(1, byte.class, false),
-	@JsonProperty("unisgned_short")
+	@JsonProperty("unsigned_short")
 	UNSIGNED_SHORT(2, short.class, false),
 	@JsonProperty("short")
 	SHORT(2, short.class, false),

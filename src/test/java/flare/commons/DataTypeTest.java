@@ -2,8 +2,12 @@ package flare.commons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 class DataTypeTest {
@@ -24,5 +28,16 @@ class DataTypeTest {
 		assertEquals(DataType.SHORT, DataType.least(0x100));
 		assertEquals(DataType.SHORT, DataType.least(0xFFFF));
 		assertEquals(DataType.INT, DataType.least(0x10000));
+	}
+
+	@Test
+	void jsonNameIsLowerCaseConstantName() throws Exception {
+		ObjectMapper mapper = new ObjectMapper();
+		for (DataType type : DataType.values()) {
+			String json = '"' + type.name().toLowerCase(Locale.ROOT) + '"';
+			assertEquals(json, mapper.writeValueAsString(type));
+			assertEquals(type, mapper.readValue(json, DataType.class));
+		}
+		assertThrows(JsonMappingException.class, () -> mapper.readValue("\"unisgned_short\"", DataType.class));
 	}
 }
