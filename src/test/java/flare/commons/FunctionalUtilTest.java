@@ -113,7 +113,10 @@ class FunctionalUtilTest {
 		};
 		Queue<CompletableFuture<String>> queue = new ArrayDeque<>(List.of(waited, new CompletableFuture<>()));
 
-		assertEquals("waited", FunctionalUtil.findNext(queue, () -> calls.incrementAndGet() < 0));
+		assertEquals("waited", FunctionalUtil.findNext(queue, () -> {
+			calls.incrementAndGet();
+			return false;
+		}));
 		assertEquals(1, calls.get());
 	}
 
